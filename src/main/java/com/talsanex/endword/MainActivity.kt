@@ -120,11 +120,11 @@ class MainActivity : AppCompatActivity(), CaulyCloseAdListener {
         // Each button's result list is queried and deduplicated once, here. The click handler
         // reuses the captured models and curSize, so later clicks never query again.
         for (i in imageButtons.indices) {
-            val results = EndWordApi.findWordByType(realm, i)
+            val results = EndWordApi.findWordByType(realm, i.toLong())
 
             // 중복값 처리
             val sourceList = results
-            val set = HashSet<String>()
+            val set = HashSet<String?>()
             val toFilterList = ArrayList<EndWord>()
             // Keeps the first row for each word and drops later rows with the same word, along
             // with their count and explain values.
@@ -180,7 +180,7 @@ class MainActivity : AppCompatActivity(), CaulyCloseAdListener {
         val sourceList = results
         // Same first-occurrence dedup as in onCreate. The count shown is of unique words, not raw
         // rows.
-        val set = HashSet<String>()
+        val set = HashSet<String?>()
         val toFilterList = ArrayList<EndWord>()
         for (aFoo in sourceList) {
             // HashSet.add 멤버 함수는

@@ -118,7 +118,7 @@ class RecyclerWordAdapter(private val items : ArrayList<RecyclerWordModel>) : Re
                 webSettings.javaScriptEnabled = true //자바스크립트 설정
                 webSettings.loadWithOverviewMode = true //메타태그
                 webSettings.useWideViewPort = true //화면 사이즈 맞추기
-                webSettings.supportZoom = true //화면 줌 허용
+                webSettings.setSupportZoom(true) //화면 줌 허용
                 webSettings.builtInZoomControls = false //기본 줌 컨트롤 숨김
                 webSettings.layoutAlgorithm =
                     WebSettings.LayoutAlgorithm.SINGLE_COLUMN //컨텐츠 사이즈 맞추기
