@@ -1,5 +1,7 @@
 package com.talsanex.endword
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.ListView
@@ -27,3 +29,7 @@ fun rows(list: RecyclerView): List<View> {
 }
 
 fun texts(list: RecyclerView, id: Int) = rows(list).map { it.findViewById<TextView>(id).text.toString() }
+
+/** The text on the clipboard. */
+fun clipText(context: Context) = (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+    .primaryClip!!.getItemAt(0).text.toString()

@@ -1,8 +1,6 @@
 package com.talsanex.endword
 
 import android.app.AlertDialog
-import android.content.ClipboardManager
-import android.content.Context
 import android.content.Intent
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -49,8 +47,7 @@ class MainActivityTest {
 
     private fun dialog() = ShadowAlertDialog.getLatestAlertDialog()
 
-    private fun clip() = (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
-        .primaryClip!!.getItemAt(0).text.toString()
+    private fun clip() = clipText(activity)
 
     private fun assertColours(colour: Int) {
         val expected = activity.getColor(colour)
@@ -65,8 +62,9 @@ class MainActivityTest {
     fun startListsEachWordOnceAndLogs() {
         // 36 rows in the table, 3 of them repeat a word
         assertEquals("33개의 한방단어", count.text)
-        assertEquals(33, words().toSet().size)
-        assertEquals(33, words().size)
+        val words = words()
+        assertEquals(33, words.toSet().size)
+        assertEquals(33, words.size)
         // the first row of 리튬 is kept: defend count 0, not the later row's 7
         assertEquals("0", row("리튬").findViewById<Button>(R.id.button_recycler_defend).text)
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.contains("Start EndWord") })
@@ -120,8 +118,9 @@ class MainActivityTest {
         assertEquals("#표준어, #화학", row.findViewById<TextView>(R.id.text_recycler_detail).text)
         val shield = row.findViewById<Button>(R.id.button_recycler_defend)
         assertEquals(R.mipmap.ic_shield_safe, shadowOf(shield.background).createdFromResId)
-        assertEquals(R.mipmap.ic_shield_plain, shadowOf(row("동녘").findViewById<Button>(R.id.button_recycler_defend).background).createdFromResId)
-        assertEquals("4", row("동녘").findViewById<Button>(R.id.button_recycler_defend).text)
+        val plain = row("동녘").findViewById<Button>(R.id.button_recycler_defend)
+        assertEquals(R.mipmap.ic_shield_plain, shadowOf(plain.background).createdFromResId)
+        assertEquals("4", plain.text)
         row.performClick()
         assertEquals("리튬", clip())
         assertEquals("'리튬'이(가) 복사되었습니다.", ShadowToast.getTextOfLatestToast())

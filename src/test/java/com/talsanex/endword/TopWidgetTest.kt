@@ -1,6 +1,5 @@
 package com.talsanex.endword
 
-import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
@@ -74,8 +73,9 @@ class TopWidgetTest {
         edit.text.replace(0, 1, "르마")
         assertEquals(listOf("게르마늄"), words())
         edit.text.clear()
-        assertEquals(33, words().size)
-        assertEquals(33, words().toSet().size)
+        val words = words()
+        assertEquals(33, words.size)
+        assertEquals(33, words.toSet().size)
     }
 
     @Test
@@ -83,8 +83,7 @@ class TopWidgetTest {
         edit.text.append("튬")
         assertEquals(listOf("리튬"), words())
         rows(list)[0].performClick()
-        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
-        assertEquals("리튬", clip.getItemAt(0).text)
+        assertEquals("리튬", clipText(app))
         assertEquals("'리튬'이(가) 복사되었습니다.", ShadowToast.getTextOfLatestToast())
     }
 
