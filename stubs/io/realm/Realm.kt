@@ -9,7 +9,16 @@ import android.content.Context
 
 class Realm private constructor(private val rows: List<Map<String, String?>>) {
 
-    fun <E : RealmObject> where(clazz: Class<E>): RealmQuery<E> = RealmQuery(clazz, rows)
+    private var closed = false
+
+    fun <E : RealmObject> where(clazz: Class<E>): RealmQuery<E> {
+        check(!closed) { "This Realm instance has already been closed." }
+        return RealmQuery(clazz, rows)
+    }
+
+    fun close() {
+        closed = true
+    }
 
     companion object {
         private lateinit var context: Context

@@ -398,6 +398,11 @@ class MainActivity : AppCompatActivity(), CaulyCloseAdListener {
         }
     }
 
+    override fun onDestroy() {
+        realm.close()
+        super.onDestroy()
+    }
+
     // The default confirm popup is used whenever the close ad is not created or its module has not
     // loaded, so back always asks before exiting.
     override fun onBackPressed() {

@@ -47,6 +47,11 @@ class TopWidget : Service(){
     private var moveFlag = false
     override fun onBind(intent: Intent): IBinder? = null
 
+    override fun onDestroy() {
+        realm.close()
+        super.onDestroy()
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate() {
         super.onCreate()
