@@ -123,12 +123,11 @@ class MainActivity : AppCompatActivity(), CaulyCloseAdListener {
             val results = EndWordApi.findWordByType(realm, i.toLong())
 
             // 중복값 처리
-            val sourceList = results
             val set = HashSet<String?>()
             val toFilterList = ArrayList<EndWord>()
             // Keeps the first row for each word and drops later rows with the same word, along
             // with their count and explain values.
-            for (aFoo in sourceList) {
+            for (aFoo in results) {
                 // HashSet.add 멤버 함수는
                 //   * 해당 멤버가 이미 존재하면 false를 반환하며,
                 //   * 존재하지않으면 true를 반환하면서 set에 추가시킨다.
@@ -137,10 +136,7 @@ class MainActivity : AppCompatActivity(), CaulyCloseAdListener {
                     toFilterList.add(aFoo)
                 }
             }
-            val models = run {
-                val collectionItem = toFilterList
-                collectionItem.map { RecyclerWordModel(it.word, it.count, it.explain) }
-            }
+            val models = toFilterList.map { RecyclerWordModel(it.word, it.count, it.explain) }
             val curSize = models.size
             imageButtons[i].setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
@@ -177,12 +173,11 @@ class MainActivity : AppCompatActivity(), CaulyCloseAdListener {
         val results = EndWordApi.findWordAll(realm)
 
         // 중복값 처리
-        val sourceList = results
         // Same first-occurrence dedup as in onCreate. The count shown is of unique words, not raw
         // rows.
         val set = HashSet<String?>()
         val toFilterList = ArrayList<EndWord>()
-        for (aFoo in sourceList) {
+        for (aFoo in results) {
             // HashSet.add 멤버 함수는
             //   * 해당 멤버가 이미 존재하면 false를 반환하며,
             //   * 존재하지않으면 true를 반환하면서 set에 추가시킨다.
@@ -193,10 +188,7 @@ class MainActivity : AppCompatActivity(), CaulyCloseAdListener {
         }
 
         // 리얼 모델 -> 리사이클러 뷰 모델
-        val models = run {
-            val collectionItem = toFilterList
-            collectionItem.map { RecyclerWordModel(it.word, it.count, it.explain) }
-        }
+        val models = toFilterList.map { RecyclerWordModel(it.word, it.count, it.explain) }
         val size = models.size
 
         // 어답터 설정
@@ -357,7 +349,6 @@ class MainActivity : AppCompatActivity(), CaulyCloseAdListener {
     }
 
     private fun actionNote() {
-        val layoutInflater = layoutInflater
         val dialogLayout = layoutInflater.inflate(R.layout.activity_web, null)
         // The header and progress bar are collapsed to zero height so the dialog shows only the
         // WebView.

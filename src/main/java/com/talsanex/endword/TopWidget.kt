@@ -174,8 +174,7 @@ class TopWidget : Service(){
                     EndWordApi.findWordByWord(realm, str)
                 }
                 val words = overlapRemove(wordsType)
-                val her = words.map { RecyclerWindowModel(it.word) }
-                al.addAll(her)
+                al.addAll(words.map { RecyclerWindowModel(it.word) })
                 aa.notifyDataSetChanged()
             }
         })

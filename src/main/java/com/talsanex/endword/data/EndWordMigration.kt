@@ -8,7 +8,6 @@ open class EndWordMigration : RealmMigration {
      * No schema changes are made for any version pair.
      */
     override fun migrate(realm: DynamicRealm, oldVersion: Long, newVersion: Long) {
-        var version = oldVersion
     }
 
 }
