@@ -127,13 +127,13 @@ class MainActivity : AppCompatActivity(), CaulyCloseAdListener {
             val toFilterList = ArrayList<EndWord>()
             // Keeps the first row for each word and drops later rows with the same word, along
             // with their count and explain values.
-            for (aFoo in results) {
+            for (endWord in results) {
                 // HashSet.add 멤버 함수는
                 //   * 해당 멤버가 이미 존재하면 false를 반환하며,
                 //   * 존재하지않으면 true를 반환하면서 set에 추가시킨다.
                 // 즉, 중복된 멤버에 대해서 if문을 진입시키지 않는다.
-                if (set.add(aFoo.word)) {
-                    toFilterList.add(aFoo)
+                if (set.add(endWord.word)) {
+                    toFilterList.add(endWord)
                 }
             }
             val models = toFilterList.map { RecyclerWordModel(it.word, it.count, it.explain) }
@@ -177,13 +177,13 @@ class MainActivity : AppCompatActivity(), CaulyCloseAdListener {
         // rows.
         val set = HashSet<String?>()
         val toFilterList = ArrayList<EndWord>()
-        for (aFoo in results) {
+        for (endWord in results) {
             // HashSet.add 멤버 함수는
             //   * 해당 멤버가 이미 존재하면 false를 반환하며,
             //   * 존재하지않으면 true를 반환하면서 set에 추가시킨다.
             // 즉, 중복된 멤버에 대해서 if문을 진입시키지 않는다.
-            if (set.add(aFoo.word)) {
-                toFilterList.add(aFoo)
+            if (set.add(endWord.word)) {
+                toFilterList.add(endWord)
             }
         }
 

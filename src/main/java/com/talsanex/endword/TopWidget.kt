@@ -58,24 +58,24 @@ class TopWidget : Service(){
         realm = Realm.getInstance(MainActivity.realmConfig)
         mView = (getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.service_window, null)
 
-        val displayMetrics = (getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
+        val defaultDisplay = (getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
         val size = Point()
-        displayMetrics.getSize(size)
+        defaultDisplay.getSize(size)
         val screenWidth: Int = size.x
         val screenHeight: Int = size.y
         // Icon side scales with the screen, e.g. 1080 x 1920 gives (1080 + 1920) / 20 = 150 px.
         val buttonSize: Int = (screenWidth+screenHeight) / 20
         // Android O and later reject TYPE_SYSTEM_ALERT for apps, so the overlay type depends on
         // the SDK level.
-        val deviceType: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+        val overlayType: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
         // The icon is not focusable, so touches and keys outside it still reach the app
         // underneath; the window below uses flags 0 so its EditText can take focus.
-        val mParams = WindowManager.LayoutParams(buttonSize, buttonSize, deviceType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT)
-        val mParams2 = WindowManager.LayoutParams(screenWidth / 3, screenHeight / 3, deviceType, 0, PixelFormat.TRANSLUCENT)
+        val iconParams = WindowManager.LayoutParams(buttonSize, buttonSize, overlayType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT)
+        val windowParams = WindowManager.LayoutParams(screenWidth / 3, screenHeight / 3, overlayType, 0, PixelFormat.TRANSLUCENT)
         // With CENTER gravity, x and y are offsets from the screen centre, so copying them between
         // the two params keeps the window where the icon was.
-        mParams.gravity = Gravity.CENTER
-        mParams2.gravity = Gravity.CENTER
+        iconParams.gravity = Gravity.CENTER
+        windowParams.gravity = Gravity.CENTER
 
         val topBtn = ImageView(this)
         topBtn.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.ic_dictionary))
@@ -84,8 +84,8 @@ class TopWidget : Service(){
                 MotionEvent.ACTION_DOWN -> {
                     mTouchX = event.rawX
                     mTouchY = event.rawY
-                    mViewX = mParams.x
-                    mViewY = mParams.y
+                    mViewX = iconParams.x
+                    mViewY = iconParams.y
                     moveFlag = false
                     false
                 }
@@ -97,9 +97,9 @@ class TopWidget : Service(){
                         mView.visibility = VISIBLE
                         topBtn.visibility = INVISIBLE
 
-                        mParams2.x = mParams.x
-                        mParams2.y = mParams.y
-                        mManager.updateViewLayout(mView, mParams2)
+                        windowParams.x = iconParams.x
+                        windowParams.y = iconParams.y
+                        mManager.updateViewLayout(mView, windowParams)
                     }
                     true
                 }
@@ -109,9 +109,9 @@ class TopWidget : Service(){
                     if (abs(mTouchX - event.rawX) > 10 || abs(mTouchY - event.rawY) > 10) {
                         // Position is computed from where the drag began rather than summed per
                         // event, so rounding does not build up.
-                        mParams.x = mViewX + (event.rawX - mTouchX).toInt()
-                        mParams.y = mViewY + (event.rawY - mTouchY).toInt()
-                        mManager.updateViewLayout(topBtn, mParams)
+                        iconParams.x = mViewX + (event.rawX - mTouchX).toInt()
+                        iconParams.y = mViewY + (event.rawY - mTouchY).toInt()
+                        mManager.updateViewLayout(topBtn, iconParams)
                         moveFlag = true
                     }
                     false
@@ -122,8 +122,8 @@ class TopWidget : Service(){
         // Assigned before addView; the touch listener only fires once the icon is attached, so
         // mManager is set by then.
         mManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        mManager.addView(topBtn, mParams)
-        mManager.addView(mView, mParams2)
+        mManager.addView(topBtn, iconParams)
+        mManager.addView(mView, windowParams)
         // The window stays attached and is only hidden, so later taps toggle visibility instead of
         // adding views.
         mView.visibility = INVISIBLE
@@ -142,11 +142,11 @@ class TopWidget : Service(){
             Toast.makeText(this, "창모드가 종료되었습니다.", Toast.LENGTH_SHORT).show()
         }
 
-        val al = ArrayList<RecyclerWindowModel>()
-        val aa = RecyclerWindowAdapter(al)
+        val wordList = ArrayList<RecyclerWindowModel>()
+        val adapter = RecyclerWindowAdapter(wordList)
         val mRecyclerView = mView.findViewById<RecyclerView>(R.id.list_window)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
-        mRecyclerView.adapter = aa
+        mRecyclerView.adapter = adapter
         val editWindow = mView.findViewById<EditText>(R.id.edit_window)
         editWindow.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {}
@@ -157,25 +157,25 @@ class TopWidget : Service(){
                     // Nullable set, so a null word is kept once like any other.
                     val set = HashSet<String?>()
                     val deduped = ArrayList<EndWord>()
-                    for (i in rs) {
-                        if (set.add(i.word)) deduped.add(i)
+                    for (endWord in rs) {
+                        if (set.add(endWord.word)) deduped.add(endWord)
                     }
                     return deduped
                 }
                 // The adapter holds this same list, so it is emptied and refilled in place.
-                al.clear()
+                wordList.clear()
                 val str = editWindow.text.toString()
                 // count is the number of characters just inserted; a single typed character
                 // searches by start or end, while pastes and deletions search by substring, always
                 // using the full text.
-                val wordsType = if(count == 1){
+                val results = if(count == 1){
                     EndWordApi.findWordByLetter(realm, str)
                 } else{
                     EndWordApi.findWordByWord(realm, str)
                 }
-                val words = overlapRemove(wordsType)
-                al.addAll(words.map { RecyclerWindowModel(it.word) })
-                aa.notifyDataSetChanged()
+                val words = overlapRemove(results)
+                wordList.addAll(words.map { RecyclerWindowModel(it.word) })
+                adapter.notifyDataSetChanged()
             }
         })
 

@@ -126,9 +126,9 @@ class RecyclerWordAdapter(private val items : ArrayList<RecyclerWordModel>) : Re
                 webSettings.domStorageEnabled = true
                 val textView = dialog_view.findViewById<TextView>(R.id.tv)
                 // This button copies the word; it does not close the dialog.
-                val buttonBack = dialog_view.findViewById<Button>(R.id.btn)
+                val buttonCopy = dialog_view.findViewById<Button>(R.id.btn)
                 textView.text = word
-                buttonBack.setOnClickListener(object : View.OnClickListener {
+                buttonCopy.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         copyWord(word)
                     }

@@ -25,7 +25,7 @@ class WordSearcher(private val context: Context, val realm: Realm) : TextWatcher
      * The context must be a MainActivity, or construction throws a ClassCastException. The views
      * are looked up once here, so the layout must already be set.
      */
-    private val al = (context as MainActivity).wordList
+    private val wordList = (context as MainActivity).wordList
     private val adapter = (context as MainActivity).adapter
     private val wordSearcher = (context as MainActivity).findViewById<EditText>(R.id.wordSearcher)
     private val textMainCount = (context as MainActivity).findViewById<TextView>(R.id.text_main_count)
@@ -45,14 +45,14 @@ class WordSearcher(private val context: Context, val realm: Realm) : TextWatcher
             else -> EndWordApi.findWordByWord(realm, key).distinctBy { it.word }
         }
 
-        val wordList = result
-            .map { EW ->
-                RecyclerWordModel(EW.word, EW.count, EW.explain)
+        val models = result
+            .map { endWord ->
+                RecyclerWordModel(endWord.word, endWord.count, endWord.explain)
             }
 
-        val wordListSize = wordList.size
-        al.clear()
-        al.addAll(wordList)
+        val wordListSize = models.size
+        wordList.clear()
+        wordList.addAll(models)
         textMainCount.text = "${wordListSize}개의 한방단어"
 
         val statusColor = ContextCompat.getColor(context, R.color.colorPrimary)
