@@ -63,8 +63,8 @@ class MainActivity : AppCompatActivity(), CaulyCloseAdListener {
         R.color.color4, R.color.color4, R.color.color4
     )
 
-    private lateinit var // 파이어베이스 GA 로그
-    fa: FirebaseAnalytics
+    // 파이어베이스 GA 로그
+    private lateinit var fa: FirebaseAnalytics
 
     // 리얼 데이터
     private lateinit var realm: Realm
@@ -221,7 +221,7 @@ class MainActivity : AppCompatActivity(), CaulyCloseAdListener {
         fa.logEvent(FirebaseAnalytics.Event.LOGIN, bundle)
     }
 
-    // 2-1 카테고리 바 변경
+    // 카테고리 바 변경
     private fun changeToolbar(currentPosition: Int) {
         // 지정 색상 가져오기
         val cColor = ContextCompat.getColor(this, colors[currentPosition])
